@@ -138,7 +138,7 @@ public class SpecChecker {
 
     try {
       cls = Class.forName("hw3.Paragraph");
-      assertTrue("The modifiers for class hw3.Paragraph are not correct. " + getModifierDiff(1, cls.getModifiers()), 1 == cls.getModifiers());
+      assertTrue("The modifiers for class hw3.Paragraph are not correct. " + getModifierDiff(Modifier.PUBLIC, cls.getModifiers()), Modifier.PUBLIC == cls.getModifiers());
     }
     catch (ClassNotFoundException e) {
       fail("A class by the name of hw3.Paragraph could not be found. Check case, spelling, and that you created your class in the right package.");
@@ -187,7 +187,7 @@ public class SpecChecker {
 
     try {
       cls = Class.forName("hw3.Image");
-      assertTrue("The modifiers for class hw3.Image are not correct. " + getModifierDiff(1, cls.getModifiers()), 1 == cls.getModifiers());
+      assertTrue("The modifiers for class hw3.Image are not correct. " + getModifierDiff(Modifier.PUBLIC, cls.getModifiers()), Modifier.PUBLIC == cls.getModifiers());
     }
     catch (ClassNotFoundException e) {
       fail("A class by the name of hw3.Image could not be found. Check case, spelling, and that you created your class in the right package.");
@@ -250,7 +250,7 @@ public class SpecChecker {
 
     try {
       cls = Class.forName("pre3.PostOps");
-      assertTrue("The modifiers for class pre3.PostOps are not correct. " + getModifierDiff(1, cls.getModifiers()), 1 == cls.getModifiers());
+      assertTrue("The modifiers for class pre3.PostOps are not correct. " + getModifierDiff(Modifier.PUBLIC, cls.getModifiers()), Modifier.PUBLIC == cls.getModifiers());
     }
     catch (ClassNotFoundException e) {
       fail("A class by the name of pre3.PostOps could not be found. Check case, spelling, and that you created your class in the right package.");
