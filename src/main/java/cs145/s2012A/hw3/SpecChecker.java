@@ -12,8 +12,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -130,10 +128,8 @@ public class SpecChecker {
   @Test
   public void testHw3Paragraph() throws Exception {
     Class<?> cls = null;
-    Field field = null;
     List<Class<?>> exceptions = null;
     List<Class<?>> outlawedExceptions = null;
-    Constructor<?> ctor = null;
     Method method = null;
 
     try {
@@ -179,10 +175,8 @@ public class SpecChecker {
   @Test
   public void testHw3Image() throws Exception {
     Class<?> cls = null;
-    Field field = null;
     List<Class<?>> exceptions = null;
     List<Class<?>> outlawedExceptions = null;
-    Constructor<?> ctor = null;
     Method method = null;
 
     try {
@@ -242,10 +236,8 @@ public class SpecChecker {
   @Test
   public void testPre3PostOps() throws Exception {
     Class<?> cls = null;
-    Field field = null;
     List<Class<?>> exceptions = null;
     List<Class<?>> outlawedExceptions = null;
-    Constructor<?> ctor = null;
     Method method = null;
 
     try {
